@@ -197,7 +197,7 @@ public class DCECameraViewTest {
 
         view.mFacing = CameraCharacteristics.LENS_FACING_FRONT;
         view.mWidth = w;
-        sendPoints(new Point(0, h / 4), new Point(w / 4, h / 4), new Point(w / 4, h * 3 / 4), new Point(0, h * 3 / 4));
+        sendPoints(leftPart);
         int[] pixels = drawOverlay();
         assertEquals(Color.TRANSPARENT, pixels[0]);
         assertEquals(Color.BLUE, pixels[2]);
