@@ -254,7 +254,8 @@ public class DCEFrame {
    */
   public Bitmap toBitmap() {
     // Returns null when there is no data. The bytes are fed whole to the YUV-to-RGB intrinsic, and
-    // the output is width x height RGBA. Each call creates a new RenderScript context.
+    // the output is width x height RGBA. Each call creates a new RenderScript context and destroys it
+    // with its script and allocations once the bitmap is filled.
     if (imageData == null) return null;
     // The RenderScript context comes from CameraLicenseUtil.getApplication().
     RenderScript rs = RenderScript.create(CameraLicenseUtil.getApplication());
@@ -273,6 +274,10 @@ public class DCEFrame {
     yuvToRgbIntrinsic.forEach(out);
     Bitmap bmpout = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     out.copyTo(bmpout);
+    in.destroy();
+    out.destroy();
+    yuvToRgbIntrinsic.destroy();
+    rs.destroy();
     return bmpout;
   }
 

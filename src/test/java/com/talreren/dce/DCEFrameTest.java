@@ -8,15 +8,32 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
+import android.renderscript.Allocation;
+
+import com.talreren.dce.stubs.ShadowAllocation;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class DCEFrameTest {
+
+    /** Counts the allocations that are destroyed. */
+    @Implements(Allocation.class)
+    public static class ShadowDestroyCounter extends ShadowAllocation {
+        static int destroyed;
+
+        @Implementation
+        protected void destroy() {
+            destroyed++;
+        }
+    }
 
     private static DCEFrame nv21(int width, int height, int luma, int v, int u) {
         byte[] data = new byte[width * height * 3 / 2];
@@ -29,11 +46,15 @@ public class DCEFrameTest {
     }
 
     @Test
+    @Config(shadows = ShadowDestroyCounter.class)
     public void toBitmapConvertsNv21ToArgb() {
+        ShadowDestroyCounter.destroyed = 0;
         Bitmap grey = nv21(20, 20, 200, 128, 128).toBitmap();
         assertEquals(20, grey.getWidth());
         assertEquals(20, grey.getHeight());
         assertEquals(Color.rgb(200, 200, 200), grey.getPixel(19, 19));
+        // Both allocations are released once the bitmap is made.
+        assertEquals(2, ShadowDestroyCounter.destroyed);
     }
 
     @Test
