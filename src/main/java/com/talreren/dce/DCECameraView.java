@@ -221,7 +221,7 @@ public class DCECameraView extends FrameLayout {
         if (changed) {
             if (mTorchPosition != null) {
                 onlySetTorchBtnPos(mTorchPosition);
-                onlySetViewfinderPos(mLeft, mTop, mRight, mBottom, mViewfinderView);
+                onlySetViewfinderPos(mViewfinderLeft, mViewfinderTop, mViewfinderRight, mViewfinderBottom, mViewfinderView);
                 onlySetViewfinderPos(mLeft_scan, mTop_scan, mRight_scan, mBottom_scan, mScanRegionView);
             }
         }
@@ -294,10 +294,10 @@ public class DCECameraView extends FrameLayout {
      * Default viewfinder as fractions of the view: 15% to 85% of the width and 30% to 70% of the
      * height.
      */
-    private float mLeft = 0.15f;
-    private float mRight = 0.85f;
-    private float mTop = 0.3f;
-    private float mBottom = 0.7f;
+    private float mViewfinderLeft = 0.15f;
+    private float mViewfinderRight = 0.85f;
+    private float mViewfinderTop = 0.3f;
+    private float mViewfinderBottom = 0.7f;
 
     /**
      * Set the viewfinder's position.
@@ -328,10 +328,10 @@ public class DCECameraView extends FrameLayout {
         top = fitMinAndMax(top, 0, 1);
         bottom = fitMinAndMax(bottom, 0, 1);
 
-        mLeft = left;
-        mRight = right;
-        mTop = top;
-        mBottom = bottom;
+        mViewfinderLeft = left;
+        mViewfinderRight = right;
+        mViewfinderTop = top;
+        mViewfinderBottom = bottom;
 
         this.setViewfinderVisible(true);
 
