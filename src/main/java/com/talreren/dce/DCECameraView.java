@@ -271,12 +271,12 @@ public class DCECameraView extends FrameLayout {
     /**
      * Set the visibility of the scan region view.
      *
-     * @param isViewfinderVisible Set the scan region view visible or not.
+     * @param isScanRegionVisible Set the scan region view visible or not.
      */
-    public void setScanRegionVisible (boolean isViewfinderVisible) {
+    public void setScanRegionVisible (boolean isScanRegionVisible) {
         UIHandler.getInstance().post(new Runnable() {
             public void run() {
-                if (isViewfinderVisible) {
+                if (isScanRegionVisible) {
                     mScanRegionView.setVisibility(View.VISIBLE);
                     mScanRegionView.invalidate();
                 } else {
