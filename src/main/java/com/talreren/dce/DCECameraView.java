@@ -523,12 +523,11 @@ public class DCECameraView extends FrameLayout {
         Matrix m = new Matrix();
         m.setRectToRect(cameraViewRect, frameRect, Matrix.ScaleToFit.CENTER);
         m.mapRect(cameraViewRect);
-        RegionDefinition region = new RegionDefinition(Math.round(cameraViewRect.left * 100 / frameRect.width()),
+        return new RegionDefinition(Math.round(cameraViewRect.left * 100 / frameRect.width()),
                 Math.round(cameraViewRect.top * 100 / frameRect.height()),
                 Math.round(cameraViewRect.right * 100 / frameRect.width()),
                 Math.round(cameraViewRect.bottom * 100 / frameRect.height()),
                 1);
-        return region;
     }
 
     /**
